@@ -149,7 +149,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         if (device == null)
         {
             return new SmartEgm.AtrCreateAccountInfo(
-                    ERROR_MSG_THERE_IS_NO_EG_ID_READER_DEVICE);
+                    true, ERROR_MSG_THERE_IS_NO_EG_ID_READER_DEVICE);
         }
 
         G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
@@ -184,7 +184,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         catch (InterruptedException ie)
         {
             return new SmartEgm.AtrCreateAccountInfo(
-                    "We were interrupted waiting for the idReader.createAccountAck");
+                    true, "We were interrupted waiting for the idReader.createAccountAck");
         }
         finally
         {
@@ -195,7 +195,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         if (!acked)
         {
             return new SmartEgm.AtrCreateAccountInfo(
-                    ERROR_MSG_WE_TIMED_OUT_WAITING_FOR_THE + "idReader.createAccountAck");
+                    true, ERROR_MSG_WE_TIMED_OUT_WAITING_FOR_THE + "idReader.createAccountAck");
         }
 
         // The semaphore is released either by the ACK, which stores itself here first, or by
