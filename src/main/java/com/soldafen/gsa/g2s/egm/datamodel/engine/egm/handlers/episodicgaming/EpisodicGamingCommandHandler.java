@@ -178,7 +178,7 @@ public class EpisodicGamingCommandHandler extends SmartEgmCommandHandler impleme
             request.validateRequest();
             EpisodicGamingDevice device = getDeviceManager().getDevice(EpisodicGamingDevice.class, request.getDeviceId());
             if ( !getSchemaVersion().isVendor("ATR") ) {
-                errorf("episodicGamingSetEpisodicState: We received a command we are not handling: %s", message);
+                errorf("episodicGamingSetEpisodicParams: We received a command we are not handling: %s", message);
                 sendApx008(request, device);
                 return;
             }
