@@ -243,9 +243,9 @@ public class ProgressiveCommandHandlerAtr extends ProgressiveCommandHandler {
                 // The category passed, but no denom remains active, so the device is disabled.
                 gamePlayDevice.getStatus().setEgmEnabled(false);
                 generateEvent(gamePlayDevice, "G2S_GPE001");
-            } else if (!gamePlayDevice.getStatus().isEgmEnabled()) {
-                // Reached when the category passes and the device is disabled. The enable event
-                // fires only on this transition.
+            } else if (!gamePlayDevice.getActiveGameDenoms().isEmpty() && !gamePlayDevice.getStatus().isEgmEnabled()) {
+                // Reached when the category passes, a denom is active and the device is disabled.
+                // The enable event fires only on this transition.
                 gamePlayDevice.getStatus().setEgmEnabled(true);
                 generateEvent(gamePlayDevice, "G2S_GPE002");
             }
