@@ -11,7 +11,6 @@ import com.soldafen.gsa.g2s.datamodel.bindings.episodicgaming.EpisodicGamingLogL
 import com.soldafen.gsa.g2s.datamodel.bindings.episodicgaming.EpisodicParamsInfo;
 import com.soldafen.gsa.g2s.datamodel.bindings.episodicgaming.EpisodicGamingStatus;
 import com.soldafen.gsa.g2s.egm.datamodel.engine.egm.LogManager;
-import com.soldafen.gsa.g2s.egm.datamodel.engine.egm.MasterCommandHandler;
 import com.soldafen.gsa.g2s.egm.datamodel.engine.egm.handlers.episodicgaming.events.EpisodicGamingHostPointsMBEvent;
 import com.radblue.gsa.g2s.core.messages.G2sMessage;
 import com.radblue.gsa.g2s.core.types.DeviceId;
@@ -24,7 +23,6 @@ import com.radblue.gsa.messagebus.MessageBusFactoryImpl;
 
 import example.EgmExample;
 
-import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,7 +40,7 @@ class EpisodicGamingTest {
     void startFetchesTheParamsWithGamePlayDisabledUntilTheHostAnswers() {
         final EgmExample ex = EgmExample.start("ATR");
         ex.eftHost.setEpisodicParams(null);
-        install(ex, new EpisodicGamingCommandHandler(ex.egm));
+        TestEgm.install(ex, new EpisodicGamingCommandHandler(ex.egm));
         TestEgm.await(() -> TestEgm.last(ex, "episodicGaming.getEpisodicParams") != null);
         assertFalse(ex.gamePlay1.getStatus().isEgmEnabled());
         assertFalse(ex.gamePlay2.getStatus().isEgmEnabled());
@@ -238,7 +236,7 @@ class EpisodicGamingTest {
     void aHostPointBalanceWithoutSessionIsOnlyLoggedAndErrorsReachHandleError() {
         final EgmExample ex = EgmExample.start("ATR");
         final List<G2sMessage> errors = new CopyOnWriteArrayList<>();
-        final EpisodicGamingCommandHandler handler = install(ex, new EpisodicGamingCommandHandler(ex.egm) {
+        final EpisodicGamingCommandHandler handler = TestEgm.install(ex, new EpisodicGamingCommandHandler(ex.egm) {
             @Override
             public void handleError(final G2sMessage message) {
                 errors.add(message);
@@ -277,19 +275,6 @@ class EpisodicGamingTest {
         final EgmExample ex = EgmExample.start("ATR");
         TestEgm.enableEpisodicGaming(ex);
         return ex;
-    }
-
-    /** Puts the handler where the licence check would and starts it, without waiting for the params. */
-    private static EpisodicGamingCommandHandler install(final EgmExample ex, final EpisodicGamingCommandHandler handler) {
-        try {
-            final Field field = MasterCommandHandler.class.getDeclaredField("episodicGamingCommandHandler");
-            field.setAccessible(true);
-            field.set(TestEgm.master(ex), handler);
-        } catch (final ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        handler.start();
-        return handler;
     }
 
     private static EpisodicGamingCommandHandler handler(final EgmExample ex) {

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.soldafen.gsa.g2s.core.enums.AtrIdReaderType;
 import com.soldafen.gsa.g2s.core.util.AtrTicketInfoImpl;
 import com.soldafen.gsa.g2s.devices.AtrIdReaderDevice;
-import com.soldafen.gsa.g2s.egm.datamodel.engine.egm.MasterCommandHandler;
 import com.soldafen.gsa.g2s.egm.datamodel.engine.egm.SmartEgmImpl;
 import com.radblue.g2s.egm.datamodel.engine.egm.SmartEgm;
 import com.radblue.gsa.g2s.core.types.DeviceId;
@@ -22,7 +21,6 @@ import example.EgmExample;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,17 +129,14 @@ class IdReaderCommandHandlerAtrTest {
     }
 
     @Test
-    void logoutWithoutAnEgDeviceFails() throws Exception {
+    void logoutWithoutAnEgDeviceFails() {
         final G2sHost host = new G2sHost(1);
         final SmartEgmImpl egm = new SmartEgmImpl(new SmartEgmConfig(new EgmId("NO_EG"), new G2SSchemaVersion("ATR")));
         final AtrIdReaderDevice reader = new AtrIdReaderDevice(1, host, AtrIdReaderType.EPISODIC_GAMING);
         egm.addDevice(reader);
         egm.start();
         reader.getStatus().setIdNumber("1001");
-        final Field field = MasterCommandHandler.class.getDeclaredField("idReaderCommandHandler");
-        field.setAccessible(true);
-        final IdReaderCommandHandlerAtr handler = (IdReaderCommandHandlerAtr) field.get(egm.getMasterCommandHandler());
-        assertEquals("Logout failed.  There is no EG device.", handler.atrLogoutPlayer(eg).getErrorText());
+        assertEquals("Logout failed.  There is no EG device.", TestEgm.idReaderHandler(egm).atrLogoutPlayer(eg).getErrorText());
         assertEquals("", reader.getStatus().getIdNumber());
     }
 
