@@ -13,6 +13,8 @@ import com.soldafen.gsa.g2s.egm.datamodel.engine.egm.SmartEgmImpl;
 import com.soldafen.gsa.g2s.egm.datamodel.engine.egm.handlers.idreader.IdReaderCommandHandlerAtr;
 import com.radblue.gsa.g2s.core.messages.G2sMessage;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import support.TestEgm;
@@ -45,5 +47,16 @@ class PluginStartTest {
         assertEquals("CAT2", reply.get("progPaytableCategory"));
         assertEquals(request.getSessionId(), reply.getSessionId());
         assertFalse(reply.isRequest());
+    }
+
+    @Test
+    void commandsWithoutTheirHandlerOrNotRequestsNamingADeviceAreNotAnswered() {
+        final EgmExample example = EgmExample.start("ATR");
+
+        example.eftHost.send(example.eftHost.newRequest("episodicGaming", "getEpisodicStatus", "episodicGaming", 1));
+        example.eftHost.send(example.eftHost.newRequest("gamePlay", "getGamePlayProfile", "gamePlay", 1).setDevice(null));
+        example.eftHost.send(example.eftHost.newRequest("gamePlay", "getGamePlayProfile", "gamePlay", 1).setRequest(false));
+
+        assertEquals(List.of(), example.eftHost.getReceived());
     }
 }

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Answers at once, on the sending thread. An account is in use from a verified password or a point
- * balance request until the update that ends its session.
+ * Answers at once, on the sending thread. An account is in use while an episodic session holds it:
+ * from a point balance request until the update that ends its session.
  */
 public class EftHost implements G2sTransport {
     private final G2sHost host;
@@ -92,9 +92,8 @@ public class EftHost implements G2sTransport {
                 if (account == null) {
                     send(reply(request, request.getCommandName()).setError("G2S_IDX001", "Unknown ID number " + idNumber));
                 } else {
-                    final boolean passwordOk = account.password.equals(request.get("password"));
-                    account.inUse |= passwordOk;
-                    send(reply(request, "verifyPasswordAck").put("idNumber", idNumber).put("passwordOk", passwordOk));
+                    send(reply(request, "verifyPasswordAck").put("idNumber", idNumber)
+                            .put("passwordOk", account.password.equals(request.get("password"))));
                 }
                 break;
             case "episodicGaming.getPointBalance":

@@ -50,10 +50,12 @@ public abstract class AbstractG2SCommand implements G2sCommand {
     }
 
     /**
-     * A request must be a request and name its device.
+     * A request must be a request and name its device; the engine answers nothing else.
      */
-    public boolean validateRequest() {
-        return message.isRequest() && message.getDevice() != null;
+    public void validateRequest() {
+        if (!message.isRequest() || message.getDevice() == null) {
+            throw new InvalidRequestException(message + " is not a request naming its device");
+        }
     }
 
     protected void put(final String name, final Object value) {
@@ -72,5 +74,14 @@ public abstract class AbstractG2SCommand implements G2sCommand {
 
     protected boolean getBoolean(final String name) {
         return Boolean.TRUE.equals(message.get(name));
+    }
+
+    /**
+     * Thrown by {@link #validateRequest()}; the engine's delivery logs it and answers nothing.
+     */
+    public static class InvalidRequestException extends RuntimeException {
+        public InvalidRequestException(final String text) {
+            super(text);
+        }
     }
 }

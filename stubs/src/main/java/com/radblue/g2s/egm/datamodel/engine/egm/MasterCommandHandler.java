@@ -36,6 +36,20 @@ public abstract class MasterCommandHandler {
 
     protected abstract ProgressiveCommandHandler createProgressiveCommandHandler(SmartEgmCommandHandlerSource source);
 
+    /**
+     * The ID reader handler that createIdReaderCommandHandler returned.
+     */
+    public IDReaderCommandHandler getIdReaderCommandHandler() {
+        return idReaderCommandHandler;
+    }
+
+    /**
+     * Whether a registered handler takes the commands of this class.
+     */
+    public boolean handles(final String commandClass) {
+        return handlers.stream().anyMatch(handler -> handler.getDeviceClass().getName().equals(commandClass));
+    }
+
     public void idReaderError(final G2sMessage message) {
         idReaderCommandHandler.handleError(message);
     }

@@ -65,15 +65,24 @@ public class SmartEgmImpl extends LoggerProvider implements SmartEgmCommandHandl
 
     /**
      * Delivers a host's message to the master command handler's method named after it:
-     * commandClass + CommandName, or commandClass + "Error" for a G2S error.
+     * commandClass + CommandName, or commandClass + "Error" for a G2S error, when a handler of
+     * that class is registered. A request that fails its validation is logged and not answered.
      */
     @Override
     public void deliver(final G2sMessage message) {
+        if (!masterCommandHandler.handles(message.getCommandClass())) {
+            warnf("No command handler takes %s", message.getQualifiedCommandName());
+            return;
+        }
         final String name = message.getCommandClass() + (message.isError() ? "Error"
                 : Character.toUpperCase(message.getCommandName().charAt(0)) + message.getCommandName().substring(1));
         try {
             masterCommandHandler.getClass().getMethod(name, G2sMessage.class).invoke(masterCommandHandler, message);
         } catch (final InvocationTargetException e) {
+            if (e.getCause() instanceof AbstractG2SCommand.InvalidRequestException) {
+                warnf("Not answered: %s", e.getCause().getMessage());
+                return;
+            }
             throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
         } catch (final ReflectiveOperationException e) {
             warnf("No command handler takes %s", message.getQualifiedCommandName());

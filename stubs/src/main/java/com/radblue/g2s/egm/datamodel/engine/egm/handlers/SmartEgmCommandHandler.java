@@ -36,6 +36,10 @@ public class SmartEgmCommandHandler extends LoggerProvider implements MessageBus
         return source;
     }
 
+    public DeviceClass getDeviceClass() {
+        return deviceClass;
+    }
+
     public DeviceManager getDeviceManager() {
         return source.getDeviceManager();
     }

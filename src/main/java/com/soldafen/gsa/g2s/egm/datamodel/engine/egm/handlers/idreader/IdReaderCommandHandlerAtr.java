@@ -457,10 +457,6 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         }
         String idNumber = impl.getIdNumber();
 
-        ((MasterCommandHandler)this.getMasterCommandHandler()).
-          getEpisodicGamingCommandHandler().
-          setTicketHostPoints(impl.getPoints());
-
         SmartEgm.AtrAccountInfo accountInfo = atrGetAccountInfoById(deviceId, idNumber);
         if (!accountInfo.isAccountValid())
         {
@@ -477,10 +473,18 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         AtrIdReaderDevice idReaderDevice =
           (AtrIdReaderDevice)getDeviceManager().
             <AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+        // The ticket's points apply only to the session this insert starts, so they are set
+        // once the account has passed its checks, and cleared again if the insert fails.
+        ((MasterCommandHandler)this.getMasterCommandHandler()).
+          getEpisodicGamingCommandHandler().
+          setTicketHostPoints(impl.getPoints());
         // Passes false to skip the EG reader guard that the public insertID applies.
         SmartEgm.InsertIDResult insertResult = insertID(idReaderDevice, idNumber, false);
         if (insertResult.isError())
         {
+            ((MasterCommandHandler)this.getMasterCommandHandler()).
+              getEpisodicGamingCommandHandler().
+              setTicketHostPoints(0);
             return new SmartEgm.AtrLoginResult(insertResult);
         }
 

@@ -103,7 +103,8 @@ class IdReaderCommandHandlerAtrTest {
         assertEquals("The password failed to verify.", h.atrLoginPlayer(eg, "alice", "wrong", "").getErrorText());
         assertEquals("1001", h.atrLoginPlayer(eg, "alice", "secret", "").getIdNumber());
         assertEquals("1001", ex.egIdReader.getStatus().getIdNumber());
-        assertEquals("This EG Account is already in use on another game machine.", h.atrLoginPlayer(eg, "alice", "secret", "").getErrorText());
+        assertFalse(h.atrLogoutPlayer(eg).isError());
+        assertEquals("1001", h.atrLoginPlayer(eg, "alice", "secret", "").getIdNumber());
     }
 
     @Test
@@ -113,10 +114,24 @@ class IdReaderCommandHandlerAtrTest {
         assertEquals("Ticket has the wrong System Type [expected 42, received 41]", h.atrLoginPlayerByTicket(eg, ticket(41, 3, "1001", 400), "").getErrorText());
         assertEquals("Ticket has the wrong Link ID Type [expected 3, received 4]", h.atrLoginPlayerByTicket(eg, ticket(42, 4, "1001", 400), "").getErrorText());
         TestEgm.enableEpisodicGaming(ex);
-        assertEquals("Ticket Account ID 999 is invalid.", h.atrLoginPlayerByTicket(eg, ticket(42, 3, "999", 0), "").getErrorText());
         assertEquals("1001", h.atrLoginPlayerByTicket(eg, ticket(42, 3, "1001", 400), "").getIdNumber());
         assertEquals("1001", ex.egIdReader.getStatus().getIdNumber());
         assertEquals(400, ex.episodicGaming.getStatus().getHostPointBalance());
+    }
+
+    @Test
+    void aRefusedTicketsPointsGoToNoOtherSession() throws Exception {
+        TestEgm.enableEpisodicGaming(ex);
+        ex.eftHost.addAccount("1002", "bob", "pw", 0);
+        assertEquals("Ticket Account ID 999 is invalid.", h.atrLoginPlayerByTicket(eg, ticket(42, 3, "999", 5000), "").getErrorText());
+        assertEquals("1001", h.atrLoginPlayer(eg, "alice", "secret", "").getIdNumber());
+        assertEquals(250, ex.episodicGaming.getStatus().getHostPointBalance());
+        assertEquals("This EG Account is already in use on another game machine.",
+                h.atrLoginPlayerByTicket(eg, ticket(42, 3, "1001", 5000), "").getErrorText());
+        assertTrue(h.atrLoginPlayerByTicket(eg, ticket(42, 3, "1002", 5000), "").isError());
+        h.atrLogoutPlayer(eg);
+        h.atrLoginPlayer(eg, "alice", "secret", "");
+        assertEquals(250, ex.episodicGaming.getStatus().getHostPointBalance());
     }
 
     @Test
