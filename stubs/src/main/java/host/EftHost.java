@@ -92,8 +92,8 @@ public class EftHost implements G2sTransport {
                 if (account == null) {
                     send(reply(request, request.getCommandName()).setError("G2S_IDX001", "Unknown ID number " + idNumber));
                 } else {
-                    send(reply(request, "verifyPasswordAck").put("idNumber", idNumber)
-                            .put("passwordOk", account.password.equals(request.get("password"))));
+                    final boolean passwordOk = account.password.equals(request.get("password"));
+                    send(reply(request, "verifyPasswordAck").put("idNumber", idNumber).put("passwordOk", passwordOk));
                 }
                 break;
             case "episodicGaming.getPointBalance":
