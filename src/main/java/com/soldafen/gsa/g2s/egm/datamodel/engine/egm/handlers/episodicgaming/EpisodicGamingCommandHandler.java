@@ -376,8 +376,9 @@ public class EpisodicGamingCommandHandler extends SmartEgmCommandHandler impleme
             // the session already holds.
             hostPointBalanceSemaphore.tryAcquire(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         } catch ( InterruptedException e ) {
-            errorf("We timed out waiting for the %s", "episodicGaming.hostPointBalance");
-            return;
+            // Carries on as after a timeout, with the interrupt kept set.
+            errorf("We were interrupted waiting for the %s", "episodicGaming.hostPointBalance");
+            Thread.currentThread().interrupt();
         }
 
         if ( getCurrentSession() != null ) {

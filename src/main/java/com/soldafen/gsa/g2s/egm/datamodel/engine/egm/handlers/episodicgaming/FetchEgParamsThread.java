@@ -291,8 +291,11 @@ public final class FetchEgParamsThread extends LongRunningThreadSkeleton {
          // by the acquire result.
          episodicParamsSemaphore.tryAcquire(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
       } catch (final InterruptedException e) {
-         // An interrupt returns false without marking the thread stopped.
-         errorf("We timed out waiting for the %s", "episodicGaming.setEpisodicParams");
+         // An interrupt stops the thread, as it does in the wait for ONLINE. The interrupt stays
+         // set, so the pause after this failed attempt ends at once.
+         errorf("We were interrupted waiting for the %s", "episodicGaming.setEpisodicParams");
+         setRunning(false);
+         Thread.currentThread().interrupt();
          return false;
       }
 

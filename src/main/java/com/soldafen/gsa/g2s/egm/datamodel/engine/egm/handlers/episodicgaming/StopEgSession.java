@@ -154,10 +154,14 @@ public class StopEgSession extends EpisodicGamingCommandHandlerDelegate {
       try {
          // Waits up to 60 seconds. execute() then continues to clear the device and end the
          // session either way.
-         hostPointBalanceSemaphore.tryAcquire(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+         if (!hostPointBalanceSemaphore.tryAcquire(DEFAULT_TIMEOUT, TimeUnit.SECONDS)) {
+            errorf("We timed out waiting for the %s", "episodicGaming.hostPointBalance");
+            return;
+         }
       } catch (final InterruptedException e) {
-         // On interrupt the session is still ended by execute().
-         errorf("We timed out waiting for the %s", "episodicGaming.hostPointBalance");
+         // On interrupt the session is still ended by execute(), and the interrupt stays set.
+         errorf("We were interrupted waiting for the %s", "episodicGaming.hostPointBalance");
+         Thread.currentThread().interrupt();
          return;
       }
 

@@ -124,9 +124,13 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         {
             // Let's wait for the ACK to get handled. If it doesn't get handled
             //   or maybe gets an error instead, we will time out.
-            this.cancelCreateAccountAckSemaphore.tryAcquire(
+            if (!this.cancelCreateAccountAckSemaphore.tryAcquire(
                 DEFAULT_TIMEOUT,
-                TimeUnit.SECONDS);
+                TimeUnit.SECONDS))
+            {
+                return new SmartEgm.SmartEgmCallResult(
+                        ERROR_MSG_WE_TIMED_OUT_WAITING_FOR_THE + "idReader.cancelCreateAccountAck");
+            }
         }
         catch (InterruptedException ie)
         {
@@ -268,9 +272,13 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         {
             // Let's wait for the ACK to get handled. If it doesn't get handled
             //   or maybe gets an error instead, we will time out.
-            this.accountInfoSemaphore.tryAcquire(
+            if (!this.accountInfoSemaphore.tryAcquire(
                 DEFAULT_TIMEOUT,
-                TimeUnit.SECONDS);
+                TimeUnit.SECONDS))
+            {
+                return new SmartEgm.AtrAccountInfo(
+                        ERROR_MSG_WE_TIMED_OUT_WAITING_FOR_THE + "idReader.accountInfo");
+            }
         }
         catch (InterruptedException ie)
         {
@@ -321,9 +329,13 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         {
             // Let's wait for the ACK to get handled. If it doesn't get handled
             //   or maybe gets an error instead, we will time out.
-            this.accountInfoSemaphore.tryAcquire(
+            if (!this.accountInfoSemaphore.tryAcquire(
                 DEFAULT_TIMEOUT,
-                TimeUnit.SECONDS);
+                TimeUnit.SECONDS))
+            {
+                return new SmartEgm.AtrAccountInfo(
+                        ERROR_MSG_WE_TIMED_OUT_WAITING_FOR_THE + "idReader.accountInfo");
+            }
         }
         catch (InterruptedException ie)
         {
@@ -637,9 +649,13 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         {
             // Let's wait for the ACK to get handled. If it doesn't get handled
             //   or maybe gets an error instead, we will time out.
-            this.setPasswordAckSemaphore.tryAcquire(
+            if (!this.setPasswordAckSemaphore.tryAcquire(
                 DEFAULT_TIMEOUT,
-                TimeUnit.SECONDS);
+                TimeUnit.SECONDS))
+            {
+                return new SmartEgm.SmartEgmCallResult(
+                        ERROR_MSG_WE_TIMED_OUT_WAITING_FOR_THE + "idReader.setPasswordAck");
+            }
         }
         catch (InterruptedException ie)
         {
@@ -699,6 +715,10 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
             return new SmartEgm.SmartEgmCallResult(
                     ERROR_MSG_WE_TIMED_OUT_WAITING_FOR_THE + "idReader.verifyPasswordAck");
         }
+        finally
+        {
+            this.sessionMap.remove(sessionId);
+        }
         // Checked before passwordVerified, because an error for this session also releases the
         // semaphore without an ACK.
         if (this.errorReceived)
@@ -739,18 +759,18 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
     @Override
     public void handleError(final G2sMessage message)
     {
-        // The error text and flag are set for every error, including ones passed on to the base
-        // class. Callers read them after their wait.
-        G2SError error = new G2SError(message);
-        this.errorMessage = "Received G2S error code " +
-                            error.getErrorCode() +
-                            " [" + error.getErrorText() + "]";
-        this.errorReceived = true;
         Long sessionId = message.getSessionId();
         Semaphore semaphore = this.sessionMap.get(message.getSessionId());
         if (semaphore != null)
         {
-            // Removed here, so the later remove in the create-account finally block finds nothing.
+            // The error text and flag are set only for an error of a waiting session, before its
+            // release. The caller reads them after its wait.
+            G2SError error = new G2SError(message);
+            this.errorMessage = "Received G2S error code " +
+                                error.getErrorCode() +
+                                " [" + error.getErrorText() + "]";
+            this.errorReceived = true;
+            // Removed here, so the later remove in the waiting call's finally block finds nothing.
             this.sessionMap.remove(sessionId);
             semaphore.release();
         }

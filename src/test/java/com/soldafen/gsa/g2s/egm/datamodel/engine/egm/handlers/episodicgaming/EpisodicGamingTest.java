@@ -25,6 +25,7 @@ import example.EgmExample;
 
 import java.time.Instant;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -50,6 +51,21 @@ class EpisodicGamingTest {
         ex.eftHost.send(request(ex, "setEpisodicParams").setRequest(false).put("info", params));
         TestEgm.await(() -> ex.gamePlay1.getStatus().isEgmEnabled() && ex.gamePlay2.getStatus().isEgmEnabled());
         assertSame(params, ex.episodicGaming.getEpisodicParams());
+        assertEquals(1, TestEgm.received(ex, "episodicGaming.getEpisodicParams").size());
+    }
+
+    @Test
+    void anInterruptStopsTheFetchThreadWhileItWaitsForTheParams() throws Exception {
+        final EgmExample ex = EgmExample.start("ATR");
+        ex.eftHost.setEpisodicParams(null);
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        TestEgm.install(ex, new EpisodicGamingCommandHandler(ex.egm));
+        TestEgm.await(() -> TestEgm.last(ex, "episodicGaming.getEpisodicParams") != null);
+        final Thread fetch = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().equals("EG Get EG Params Thread #1")).findFirst().orElseThrow();
+        fetch.interrupt();
+        fetch.join(5000);
+        assertFalse(fetch.isAlive());
         assertEquals(1, TestEgm.received(ex, "episodicGaming.getEpisodicParams").size());
     }
 

@@ -24,6 +24,9 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -166,6 +169,22 @@ class IdReaderCommandHandlerAtrTest {
         assertEquals("1001", ex.egIdReader.getStatus().getIdNumber());
         assertFalse(h.removeId(ex.standardIdReader, false).isError());
         assertEquals("", ex.standardIdReader.getStatus().getIdNumber());
+    }
+
+    @Test
+    void callsTheHostNeverAnswersFailAfterTheirWait() throws Exception {
+        ex.egm.connect(EgmExample.HOST_ID, message -> { });
+        final ExecutorService calls = Executors.newFixedThreadPool(4);
+        final Future<SmartEgm.SmartEgmCallResult> cancel = calls.submit(() -> h.atrCancelCreateAccount(eg, "1001"));
+        final Future<SmartEgm.SmartEgmCallResult> password = calls.submit(() -> h.atrSetPassword(eg, "1001", "new"));
+        final Future<SmartEgm.AtrLoginResult> byName = calls.submit(() -> h.atrLoginPlayer(eg, "alice", "secret", ""));
+        final Future<SmartEgm.AtrLoginResult> byTicket = calls.submit(() -> h.atrLoginPlayerByTicket(eg, ticket(42, 3, "1001", 400), ""));
+        calls.shutdown();
+        assertEquals("We timed out waiting for the idReader.cancelCreateAccountAck", cancel.get().getErrorText());
+        assertEquals("We timed out waiting for the idReader.setPasswordAck", password.get().getErrorText());
+        assertEquals("We timed out waiting for the idReader.accountInfo", byName.get().getErrorText());
+        assertEquals("Ticket Account ID 1001 is invalid.", byTicket.get().getErrorText());
+        assertEquals("", ex.egIdReader.getStatus().getIdNumber());
     }
 
     @Test
