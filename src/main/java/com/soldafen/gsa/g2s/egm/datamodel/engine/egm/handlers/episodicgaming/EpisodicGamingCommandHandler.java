@@ -254,19 +254,17 @@ public class EpisodicGamingCommandHandler extends SmartEgmCommandHandler impleme
     @Override
     public void post(final AbstractMBEvent event)
     {
-        // Going through Object lets these checks and casts compile whatever the declared relation
-        // between the event types.
-        if ( (Object) event instanceof IDReaderMBEvent ) {
-            IDReaderMBEvent ev = (IDReaderMBEvent) (Object) event;
+        if ( event instanceof IDReaderMBEvent ) {
+            IDReaderMBEvent ev = (IDReaderMBEvent) event;
             // we have an ID reader device event!, must be.
             if ( !isAtrEvent(ev) )
                 return;
             if ( ev.isEvent("IDReaderDevice.idInserted") )
                 startEgSession(ev);
             else if ( ev.isEvent("IDReaderDevice.idRemoved") ) stopEgSession(ev);
-        } else if ( (Object) event instanceof GamePlayDeviceMBEvent ) {
+        } else if ( event instanceof GamePlayDeviceMBEvent ) {
             if ( event.isEvent("gamePlay.gameEnd") ) {
-                handleGameEnd((GamePlayDeviceMBEvent) (Object) event);
+                handleGameEnd((GamePlayDeviceMBEvent) event);
             }
         } else {
             // start() subscribes only to the three events above, so anything else is unexpected.
