@@ -307,7 +307,7 @@ public class EpisodicGamingCommandHandler extends SmartEgmCommandHandler impleme
 
             // Expected to be the SESSION_OPEN entry added above, now filled in with the starting
             // points.
-            EpisodicGamingLogListEntry logEntry = (EpisodicGamingLogListEntry) getLogManager().getEpisodicGamingLog().getLatest();
+            EpisodicGamingLogListEntry logEntry = getLogManager().getEpisodicGamingLog().getLatest();
             logEntry.update(getCurrentSession().getTotalHostPoints());
             generateEvent(device, "ATR_EGE103");
 

@@ -115,9 +115,8 @@ public class HandleGameEnd extends EpisodicGamingCommandHandlerDelegate {
       // Update the latest Episodic Gaming log entry with the current session values
       //
       final EpisodicGamingLogListEntry logEntry =
-            (EpisodicGamingLogListEntry) getLogManager().getEpisodicGamingLog().getLatest();
-      // The latest log entry is taken to belong to the current session. The cast fails if it is
-      // not an EpisodicGamingLogListEntry.
+            getLogManager().getEpisodicGamingLog().getLatest();
+      // The latest log entry is taken to belong to the current session.
       logEntry.update(currentSession.getPointBalanceWager(),
                       currentSession.getPointBalanceNonWager(),
                       currentSession.getGamesPlayed(),
@@ -139,7 +138,7 @@ public class HandleGameEnd extends EpisodicGamingCommandHandlerDelegate {
       // Update the latest Episodic Gaming log entry with the device's status level
       //
       final EpisodicGamingLogListEntry logEntry =
-            (EpisodicGamingLogListEntry) getLogManager().getEpisodicGamingLog().getLatest();
+            getLogManager().getEpisodicGamingLog().getLatest();
       // The status level comes from the device, which applyGameEnd is expected to have updated
       // already.
       logEntry.updateStatusLevel(device.getStatus().getStatusLevel());

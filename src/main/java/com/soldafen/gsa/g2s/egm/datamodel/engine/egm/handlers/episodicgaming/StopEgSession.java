@@ -73,7 +73,7 @@ public class StopEgSession extends EpisodicGamingCommandHandlerDelegate {
       device.update(0, 0, 0);
 
       final EpisodicGamingLogListEntry logEntry =
-            (EpisodicGamingLogListEntry) getLogManager().getEpisodicGamingLog().getLatest();
+            getLogManager().getEpisodicGamingLog().getLatest();
       // Assumes the latest log entry is the one this session opened.
       logEntry.stopSession();
 
