@@ -100,7 +100,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         infof("Attempt to cancel the creation of a new EG Account [device=%s]", deviceId);
         infof("* ID Number   : %s", idNumber);
 
-        AtrIdReaderDevice device = (AtrIdReaderDevice)getDeviceManager().<AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+        AtrIdReaderDevice device = getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         if (device == null)
         {
             return new SmartEgm.SmartEgmCallResult(
@@ -149,7 +149,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         infof("* ID Number   : %s", idNumber);
         infof("* Unique Name : %s", uniqueName);
 
-        AtrIdReaderDevice device = (AtrIdReaderDevice)getDeviceManager().<AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+        AtrIdReaderDevice device = getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         if (device == null)
         {
             return new SmartEgm.AtrCreateAccountInfo(
@@ -250,7 +250,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         infof("Attempt to get EG Account Info [device=%s]", deviceId);
         infof("* ID Number : %s", idNumber);
 
-        AtrIdReaderDevice device = (AtrIdReaderDevice)getDeviceManager().<AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+        AtrIdReaderDevice device = getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         if (device == null)
         {
             return new SmartEgm.AtrAccountInfo(
@@ -307,7 +307,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         infof("Attempt to get EG Account Info [device=%s]", deviceId);
         infof("* Unique Name : %s", uniqueName);
 
-        AtrIdReaderDevice device = (AtrIdReaderDevice)getDeviceManager().<AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+        AtrIdReaderDevice device = getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         if (device == null)
         {
             return new SmartEgm.AtrAccountInfo(
@@ -437,7 +437,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
 
         infof("* Decoded EG Ticket    : %s", impl);
 
-        EpisodicGamingDevice egDevice = this.getDeviceManager().<EpisodicGamingDevice>getFirstDevice(EpisodicGamingDevice.class);
+        EpisodicGamingDevice egDevice = this.getDeviceManager().getFirstDevice(EpisodicGamingDevice.class);
         // With no EG device, the system and link type checks are skipped and the ticket is
         // accepted on its account alone.
         if (egDevice != null)
@@ -483,8 +483,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
                     "This EG Account is already in use on another game machine.");
         }
         AtrIdReaderDevice idReaderDevice =
-          (AtrIdReaderDevice)getDeviceManager().
-            <AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+          getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         // The ticket's points apply only to the session this insert starts, so they are set
         // once the account has passed its checks, and cleared again if the insert fails.
         ((MasterCommandHandler)this.getMasterCommandHandler()).
@@ -514,7 +513,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
      */
     public SmartEgm.AtrLogoutResult atrLogoutPlayer(final DeviceId deviceId)
     {
-        AtrIdReaderDevice device = (AtrIdReaderDevice)getDeviceManager().<AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+        AtrIdReaderDevice device = getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         if (device == null)
         {
             return new SmartEgm.AtrLogoutResult(
@@ -540,8 +539,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
             return new SmartEgm.AtrLogoutResult(removeIdResult);
         }
         EpisodicGamingDevice episodicGamingDevice =
-                this.getDeviceManager().<EpisodicGamingDevice>
-                        getFirstDevice(EpisodicGamingDevice.class);
+                this.getDeviceManager().getFirstDevice(EpisodicGamingDevice.class);
         if (episodicGamingDevice == null)
         {
             return new SmartEgm.AtrLogoutResult(
@@ -556,7 +554,6 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         this.currentHostPoints = 0;
         this.currentUniqueName = "";
 
-        AtrTicketInfo ticket = null;
         AtrTicketInfoImpl impl;
         try
         {
@@ -625,8 +622,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         infof("* Password  : %s", "********");
 
         AtrIdReaderDevice device =
-          (AtrIdReaderDevice)getDeviceManager().
-            <AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+          getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         if (device == null)
         {
             return new SmartEgm.SmartEgmCallResult(
@@ -675,8 +671,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         infof("* Password  : %s", "********");
 
         AtrIdReaderDevice device =
-          (AtrIdReaderDevice)getDeviceManager().
-            <AtrIdReaderDevice>getDevice(AtrIdReaderDevice.class, deviceId);
+          getDeviceManager().getDevice(AtrIdReaderDevice.class, deviceId);
         if (device == null)
         {
             return new SmartEgm.SmartEgmCallResult(
