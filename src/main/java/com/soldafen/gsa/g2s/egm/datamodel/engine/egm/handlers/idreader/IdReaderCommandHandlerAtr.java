@@ -422,10 +422,10 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
                     true,
                     "Ticket '" + ticket + "' is not valid.");
         }
-        AtrTicketInfoImpl impl;
+        AtrTicketInfoImpl ticketInfo;
         try
         {
-            impl = new AtrTicketInfoImpl(ticket);
+            ticketInfo = new AtrTicketInfoImpl(ticket);
         }
         catch (AtrTicketInfo.AtrTicketInfoException e)
         {
@@ -435,39 +435,39 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
                     "Ticket '" + ticket + "' is not valid.");
         }
 
-        infof("* Decoded EG Ticket    : %s", impl);
+        infof("* Decoded EG Ticket    : %s", ticketInfo);
 
         EpisodicGamingDevice egDevice = this.getDeviceManager().getFirstDevice(EpisodicGamingDevice.class);
         // With no EG device, the system and link type checks are skipped and the ticket is
         // accepted on its account alone.
         if (egDevice != null)
         {
-            if (!egDevice.getSystemId().equals(impl.getSystemId()))
+            if (!egDevice.getSystemId().equals(ticketInfo.getSystemId()))
             {
                 warnf("Ticket has the wrong System Type [expected %s, received %s]",
                       egDevice.getSystemId(),
-                      impl.getSystemId());
+                      ticketInfo.getSystemId());
                 return new SmartEgm.AtrLoginResult(
                         true,
                         "Ticket has the wrong System Type [expected " +
                          egDevice.getSystemId() +
                          ", received " +
-                         impl.getSystemId() + "]");
+                         ticketInfo.getSystemId() + "]");
             }
-            if (egDevice.getLinkTypeId() != impl.getLinkTypeId())
+            if (egDevice.getLinkTypeId() != ticketInfo.getLinkTypeId())
             {
                 warnf("Ticket has the wrong Link ID Type [expected %d, received %d]",
                       egDevice.getLinkTypeId(),
-                      impl.getLinkTypeId());
+                      ticketInfo.getLinkTypeId());
                 return new SmartEgm.AtrLoginResult(
                         true,
                         "Ticket has the wrong Link ID Type [expected " +
                          egDevice.getLinkTypeId() +
                          ", received " +
-                         impl.getLinkTypeId() + "]");
+                         ticketInfo.getLinkTypeId() + "]");
             }
         }
-        String idNumber = impl.getIdNumber();
+        String idNumber = ticketInfo.getIdNumber();
 
         SmartEgm.AtrAccountInfo accountInfo = atrGetAccountInfoById(deviceId, idNumber);
         if (!accountInfo.isAccountValid())
@@ -488,7 +488,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         // once the account has passed its checks, and cleared again if the insert fails.
         ((MasterCommandHandler)this.getMasterCommandHandler()).
           getEpisodicGamingCommandHandler().
-          setTicketHostPoints(impl.getPoints());
+          setTicketHostPoints(ticketInfo.getPoints());
         // Passes false to skip the EG reader guard that the public insertID applies.
         SmartEgm.InsertIDResult insertResult = insertID(idReaderDevice, idNumber, false);
         if (insertResult.isError())
@@ -554,10 +554,10 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
         this.currentHostPoints = 0;
         this.currentUniqueName = "";
 
-        AtrTicketInfoImpl impl;
+        AtrTicketInfoImpl ticketInfo;
         try
         {
-            impl = new AtrTicketInfoImpl(
+            ticketInfo = new AtrTicketInfoImpl(
                     episodicGamingDevice.getSystemId(),
                     episodicGamingDevice.getLinkTypeId(),
                     idNumber,
@@ -569,7 +569,7 @@ public class IdReaderCommandHandlerAtr extends IDReaderCommandHandler
                     true,
                     "Logout failed.  Unable to generate EG Ticket: " + e.getMessage());
         }
-        String ticketValue = impl.getTicketNumber();
+        String ticketValue = ticketInfo.getTicketNumber();
         infof("Logout succeeded.  Generated Episodic Ticket: %s", ticketValue);
         return new SmartEgm.AtrLogoutResult(
                 episodicGamingDevice.getSystemId(),
