@@ -71,13 +71,13 @@ public class HandleGameEnd extends EpisodicGamingCommandHandlerDelegate {
       if (gameEndResult.isHostPointsChanged()) {
          // The flags are independent, so one game can generate any combination of 103, 104 and
          // 105, in that order.
-         generateEg103(device);
+         generateEge103(device);
       }
       if (gameEndResult.isSessionLevelChanged()) {
          generateEge104(device);
       }
       if (gameEndResult.isRpnFailed()) {
-         generateEge105Event(device);
+         generateEge105(device);
       }
    }
 
@@ -100,7 +100,7 @@ public class HandleGameEnd extends EpisodicGamingCommandHandlerDelegate {
       MessageBusFactoryImpl.getInstance().getInstance(getEgmId()).postAsync(new EpisodicGamingAnonymousSessionStartedMBEvent(getEgmId()));
    }
 
-   private void generateEg103(final EpisodicGamingDevice device) {
+   private void generateEge103(final EpisodicGamingDevice device) {
 
       ////////////////////////////////////////////////////////////////////////////////////////////////////
       //
@@ -150,7 +150,7 @@ public class HandleGameEnd extends EpisodicGamingCommandHandlerDelegate {
       generateEvent(device, "ATR_EGE104");
    }
 
-   private void generateEge105Event(final EpisodicGamingDevice device) {
+   private void generateEge105(final EpisodicGamingDevice device) {
       generateEvent(device, "ATR_EGE105");
    }
 }
