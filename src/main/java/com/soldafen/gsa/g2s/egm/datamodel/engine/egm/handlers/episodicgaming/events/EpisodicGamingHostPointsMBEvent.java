@@ -46,7 +46,7 @@ public class EpisodicGamingHostPointsMBEvent extends AbstractMBEvent {
         return hostPoints;
     }
 
-    @SuppressWarnings("unused, WeakerAccess")
+    @SuppressWarnings({"unused", "WeakerAccess"})
     public String getIdNumber() {
         return idNumber;
     }
